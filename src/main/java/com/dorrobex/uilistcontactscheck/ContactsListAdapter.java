@@ -208,6 +208,8 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
         h.iconImage.setVisibility(View.INVISIBLE);
 
         if (!TextUtils.isEmpty(contact.imgPath)) {
+            // A recycled row may have had its text icon hidden for a contact without an image.
+            h.icon.setVisibility(View.VISIBLE);
             if (contactBmp != null) {
                 h.iconImage.setVisibility(View.VISIBLE);
                 h.iconImage.setWillRoundedBitmap(contactBmp, mItemStyle.itemImgCorner);

@@ -93,10 +93,12 @@ public class UIListContacts extends UZModule {
     }
 
     public void jsmethod_reloadData(UZModuleContext moduleContext) {
-        // Does nothing unless open has built the list and adapter. Contacts are replaced, not
-        // merged.
+        // Does nothing unless open has built the list and adapter. Contacts and their sections
+        // are replaced, not merged.
         if (mContactsList != null && mAdapter != null) {
             mContactsList.clear();
+            sections.clear();
+            hasNumberIndex = false;
             fillData(moduleContext);
             mAdapter.notifyDataSetChanged();
         }
@@ -390,9 +392,12 @@ public class UIListContacts extends UZModule {
         mLetterIndexView.setUpdateListView(new LetterIndexView.UpdateListView() {
             @Override
             public void updateListView(String s) {
-                // Touching a letter scrolls the list to the first row of that section.
+                // Touching a letter scrolls the list to the first row of that section. The header
+                // holds list position 0, so a contact's row is one further down.
                 int position = mAdapter.getPositionForSection(s.charAt(0));
-                mContactsListView.setSelection(position);
+                if (position >= 0) {
+                    mContactsListView.setSelection(position + mContactsListView.getHeaderViewsCount());
+                }
             }
         });
         JSONObject styles = moduleContext.optJSONObject("styles");

@@ -1,0 +1,6 @@
+package com.dorrobex.uilistcontactscheck.widget;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
