@@ -106,7 +106,6 @@ public class UIListContactsTest {
         // Rows from y 0: A1 (with its header) to 75, A2 to 130, B to 205, C to 280, D to 355, 9 below.
         open(CHECK + ",'contacts':[{'title':'A1'},{'title':'A2','cancelable':false},{'title':'B',"
                 + "'supportChecked':false,'checkBoxSelected':true},{'title':'C','disabled':true},{'title':'D'},{'title':'9'}]");
-        int grey = checkColor(1);
         host.tap(100, 40);
         assertEquals("click", last().getString("eventType"));
         assertEquals("A", last().getString("key"));
@@ -117,7 +116,7 @@ public class UIListContactsTest {
         assertEquals(Color.rgb(46, 160, 67), checkColor(1));
         host.tap(100, 40);
         assertFalse(last().getBoolean("checkBoxSelected"));
-        assertEquals(grey, checkColor(1));
+        assertEquals(Color.rgb(200, 200, 200), checkColor(1));
 
         host.tap(100, 100);
         host.tap(100, 100);
