@@ -297,14 +297,21 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
         }
 
         // With only a title, the name is centred vertically. With only a subtitle, the remark is
-        // unpinned from the bottom and centred instead.
+        // unpinned from the bottom and centred instead. Other rows get both undone because rows
+        // are reused.
         if (!TextUtils.isEmpty(contact.title) && TextUtils.isEmpty(contact.subTitle)) {
             ((RelativeLayout.LayoutParams) h.name.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
+        } else {
+            ((RelativeLayout.LayoutParams) h.name.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
         }
         if (TextUtils.isEmpty(contact.title) && !TextUtils.isEmpty(contact.subTitle)) {
             RelativeLayout.LayoutParams remarklp = (RelativeLayout.LayoutParams)h.remark.getLayoutParams();
             remarklp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             remarklp.addRule(RelativeLayout.CENTER_VERTICAL);
+        } else {
+            RelativeLayout.LayoutParams remarklp = (RelativeLayout.LayoutParams)h.remark.getLayoutParams();
+            remarklp.removeRule(RelativeLayout.CENTER_VERTICAL);
+            remarklp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 
         //禁用时半透明

@@ -97,8 +97,6 @@ public class UIListContacts extends UZModule {
         // are replaced, not merged.
         if (mContactsList != null && mAdapter != null) {
             mContactsList.clear();
-            sections.clear();
-            hasNumberIndex = false;
             fillData(moduleContext);
             mAdapter.notifyDataSetChanged();
         }
@@ -113,6 +111,9 @@ public class UIListContacts extends UZModule {
     private void fillData(UZModuleContext cxt) {
         JSONArray contacts = cxt.optJSONArray("contacts");
         Contact c = null;
+        // open and reloadData both start the sections anew.
+        sections.clear();
+        hasNumberIndex = false;
 
         new ChineseToPinyinHelper();
         if (contacts != null) {

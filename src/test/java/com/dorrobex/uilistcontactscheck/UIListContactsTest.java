@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -214,6 +215,23 @@ public class UIListContactsTest {
         host.tap(100, 100);
         assertEquals("Carl", last().getJSONObject("contact").getString("title"));
         assertEquals(1, last().getInt("section"));
+
+        open("'contacts':[{'title':'Eve'},{'title':'Dan'}]");
+        host.tap(100, 100);
+        assertEquals("Eve", last().getJSONObject("contact").getString("title"));
+        assertEquals(1, last().getInt("section"));
+    }
+
+    @Test
+    public void reloadedRowsPinTitleToTopAndSubtitleToBottom() throws Exception {
+        open("'contacts':[{'title':'Anna'},{'subTitle':'only a subtitle'}]");
+        host.call("reloadData", new JSONObject("{'contacts':[{'title':'Anna','subTitle':'Design'},{'title':'Bob','subTitle':'Sales'}]}"));
+        for (int position = 1; position <= 2; position++) {
+            ViewHolder h = holder(position);
+            assertEquals(((ViewGroup.MarginLayoutParams) h.name.getLayoutParams()).topMargin, h.name.getTop());
+            assertEquals(((View) h.remark.getParent()).getHeight()
+                    - ((ViewGroup.MarginLayoutParams) h.remark.getLayoutParams()).bottomMargin, h.remark.getBottom());
+        }
     }
 
     @Test
