@@ -108,14 +108,14 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
         if (convertView == null) {
             convertView = View.inflate(mContext, UZResourcesIDFinder.getResLayoutID("mo_ui_list_contacts_check_item"), null);
             h = new ViewHolder();
-            h.indexLayout = (LinearLayout) convertView.findViewById((UZResourcesIDFinder.getResIdID("index_layout")));
-            h.index = (TextView) convertView.findViewById((UZResourcesIDFinder.getResIdID("index")));
-            h.icon = (CircleTextView) convertView.findViewById((UZResourcesIDFinder.getResIdID("icon")));
-            h.name = (TextView) convertView.findViewById((UZResourcesIDFinder.getResIdID("name")));
-            h.iconImage = (CircleImageView) convertView.findViewById((UZResourcesIDFinder.getResIdID("iconImage")));
-            h.remark = (TextView) convertView.findViewById((UZResourcesIDFinder.getResIdID("remark")));
-            h.checkBtn = (ImageView) convertView.findViewById((UZResourcesIDFinder.getResIdID("checkBtn")));
-            h.position = (TextView) convertView.findViewById((UZResourcesIDFinder.getResIdID("positionTxt")));
+            h.indexLayout = (LinearLayout) convertView.findViewById(UZResourcesIDFinder.getResIdID("index_layout"));
+            h.index = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("index"));
+            h.icon = (CircleTextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("icon"));
+            h.name = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("name"));
+            h.iconImage = (CircleImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("iconImage"));
+            h.remark = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("remark"));
+            h.checkBtn = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("checkBtn"));
+            h.position = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("positionTxt"));
             h.itemDivider = convertView.findViewById(UZResourcesIDFinder.getResIdID("itemDivider"));
             convertView.setTag(h);
         } else {
