@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -123,7 +122,6 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
         }
 
         h.index.setTextColor(UZUtility.parseCssColor(mItemStyle.alphabetColor));
-        contact.getName();
         h.name.setText(contact.title);
 
         RelativeLayout.LayoutParams positionParam = (RelativeLayout.LayoutParams) h.position.getLayoutParams();
@@ -331,14 +329,11 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     public Drawable iconBackground(int color) {
-        ShapeDrawable drawable = null;
-        Shape backgroundShape = new RectShape();
-        drawable = new ShapeDrawable();
+        ShapeDrawable drawable = new ShapeDrawable();
         drawable.setBounds(0, 0,5, 5);
 
-        Shape shape;
         //主要靠这两句控制背景形状
-        shape = new OvalShape();
+        Shape shape = new OvalShape();
         // The oval is sized to 60 dp, which controls the drawn shape.
         shape.resize(UZUtility.dipToPix(60),UZUtility.dipToPix(60));
 
