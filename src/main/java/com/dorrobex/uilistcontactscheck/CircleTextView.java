@@ -33,7 +33,7 @@ public class CircleTextView extends TextView {
 
     private int mWidth;
 
-    private int mConner;
+    private int mCorner;
 
     private Paint mPaint;
 
@@ -65,7 +65,7 @@ public class CircleTextView extends TextView {
     public void setSize(int width, int height, int corner){
         mWidth = width;
         mHeight = height;
-        mConner = corner;
+        mCorner = corner;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CircleTextView extends TextView {
         rect.bottom = mHeight;
 
         // The shape is drawn before super.onDraw so the text lands on top of the fill.
-        canvas.drawRoundRect(rect, mConner, mConner, mPaint);
+        canvas.drawRoundRect(rect, mCorner, mCorner, mPaint);
         super.onDraw(canvas);
     }
 

@@ -366,8 +366,8 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer{
         // Linear scan that returns the first row whose phonetic starts with this character, or -1
         // when none does.
         for (int i = 0; i < mContactsList.size(); i++) {
-            String l = mContactsList.get(i).getPhonetic();
-            char firstChar = l.charAt(0);
+            String phonetic = mContactsList.get(i).getPhonetic();
+            char firstChar = phonetic.charAt(0);
             if (firstChar == section) {
                 return i;
             }

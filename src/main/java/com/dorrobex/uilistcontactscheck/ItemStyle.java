@@ -67,15 +67,15 @@ public class ItemStyle {
     public boolean hasPosition = false;
 
     public ItemStyle(UZModuleContext moduleContext) {
-        JSONObject paramsOjb = moduleContext.optJSONObject("styles");
-        if (paramsOjb != null) {
-            isHideGroupHeader = paramsOjb.optBoolean("isHideGroupHeader",false);
-            alphabetColor = paramsOjb.optString("alphabetColor","#000");
-            alphabetBg = paramsOjb.optString("alphabetBg","#e1e1e1");
+        JSONObject stylesObj = moduleContext.optJSONObject("styles");
+        if (stylesObj != null) {
+            isHideGroupHeader = stylesObj.optBoolean("isHideGroupHeader",false);
+            alphabetColor = stylesObj.optString("alphabetColor","#000");
+            alphabetBg = stylesObj.optString("alphabetBg","#e1e1e1");
 
             // With no default given, a missing key reads as false.
-            isLastLineHide = paramsOjb.optBoolean("isLastLineHide");
-            JSONObject headerObj = paramsOjb.optJSONObject("header");
+            isLastLineHide = stylesObj.optBoolean("isLastLineHide");
+            JSONObject headerObj = stylesObj.optJSONObject("header");
             if (headerObj != null) {
                 // JSON dimensions are in dip and converted here. For example, height 44 becomes 88
                 // px at density 2.
@@ -86,7 +86,7 @@ public class ItemStyle {
                 headerBgPath = moduleContext.makeRealPath(headerObj.optString("bg"));
             }
 
-            JSONObject itemObj = paramsOjb.optJSONObject("item");
+            JSONObject itemObj = stylesObj.optJSONObject("item");
             if (itemObj != null) {
 
                 JSONObject checkBtnObj = itemObj.optJSONObject("checkBoxBtn");
@@ -128,16 +128,16 @@ public class ItemStyle {
                 itemImageHeight = UZUtility.dipToPix(itemObj.optInt("imgHeight", 40));
                 itemImgCorner = UZUtility.dipToPix(itemObj.optInt("imgCorner", 20));
 
-                JSONObject dividLineObj = itemObj.optJSONObject("dividingLine");
-                if (dividLineObj != null) {
+                JSONObject dividingLineObj = itemObj.optJSONObject("dividingLine");
+                if (dividingLineObj != null) {
                     // This must run after imgWidth and the image margins are parsed. Those are
                     // already px, so they are converted back to dip for the default and then to px
                     // again. For example, 40+10+10 dip at density 2 is 120 px, which becomes 60
                     // dip and then 120 px.
-                    itemDivideLineLeftMargin = UZUtility.dipToPix(dividLineObj.optInt("leftMargin", UZCoreUtil.pixToDip(itemImageWidth + itemImgMarginLeft + itemImgMarginRight)));
-                    itemDivideLineColor = dividLineObj.optString("lineColor", "#e4e4e4");
+                    itemDivideLineLeftMargin = UZUtility.dipToPix(dividingLineObj.optInt("leftMargin", UZCoreUtil.pixToDip(itemImageWidth + itemImgMarginLeft + itemImgMarginRight)));
+                    itemDivideLineColor = dividingLineObj.optString("lineColor", "#e4e4e4");
                     // lineHeight is kept as a raw double with no dip conversion.
-                    itemDivideLineLineWidth = dividLineObj.optDouble("lineHeight", 0.5);
+                    itemDivideLineLineWidth = dividingLineObj.optDouble("lineHeight", 0.5);
                 } else {
                     // The sum is already in px, so no conversion is applied. For example, 40+10+10
                     // dip at density 2 gives 120 px.

@@ -155,19 +155,19 @@ public class UIListContacts extends UZModule {
                 }
                 c.setName(jsonObject.optString("remark", jsonObject.optString("name")));
                 c.setName(c.title);
-                String mPhonetic = jsonObject.optString("phonetic");
+                String phonetic = jsonObject.optString("phonetic");
                 // Without a phonetic value: a name starting with A-Z uses the whole upper-cased
                 // name. Otherwise the first reading of its first character from pinyin4j is used.
                 // Anything else becomes "#". "Bob" goes under 'B', and "123" or an empty title
                 // goes under '#'.
-                if (mPhonetic == null || mPhonetic.isEmpty()) {
+                if (phonetic == null || phonetic.isEmpty()) {
                     String tempPinyin = c.getName().toUpperCase();
                     if (!TextUtils.isEmpty(tempPinyin) && tempPinyin.charAt(0) >= 'A' && tempPinyin.charAt(0) <= 'Z') {
                         c.setPhonetic(tempPinyin);
                     } else if (!TextUtils.isEmpty(tempPinyin)) {
-                        String[] stringArray = PinyinHelper.toHanyuPinyinStringArray(tempPinyin.toUpperCase().charAt(0));
-                        if (stringArray != null && stringArray.length > 0) {
-                            c.setPhonetic(stringArray[0].toUpperCase());
+                        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(tempPinyin.toUpperCase().charAt(0));
+                        if (pinyins != null && pinyins.length > 0) {
+                            c.setPhonetic(pinyins[0].toUpperCase());
                         } else {
                             c.setPhonetic("#");
                         }
@@ -295,16 +295,16 @@ public class UIListContacts extends UZModule {
             public void create(SwipeMenu menu) {
                 if (rightBtns != null) {
                     for (int i = 0; i < rightBtns.length(); i++) {
-                        JSONObject optJSONObject = rightBtns.optJSONObject(i);
-                        SwipeMenuItem openItem = new SwipeMenuItem(mContext);
-                        openItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(optJSONObject.optString("bgColor", "#388e8e"))));
+                        JSONObject rightBtn = rightBtns.optJSONObject(i);
+                        SwipeMenuItem menuItem = new SwipeMenuItem(mContext);
+                        menuItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
                         // Each right button is 90 dp wide and uses the bgColor fallback when none
                         // is given.
-                        openItem.setWidth(UZUtility.dipToPix(90));
-                        openItem.setTitle(optJSONObject.optString("title"));
-                        openItem.setTitleSize(18);
-                        openItem.setTitleColor(Color.WHITE);
-                        menu.addMenuItem(openItem);
+                        menuItem.setWidth(UZUtility.dipToPix(90));
+                        menuItem.setTitle(rightBtn.optString("title"));
+                        menuItem.setTitleSize(18);
+                        menuItem.setTitleColor(Color.WHITE);
+                        menu.addMenuItem(menuItem);
                     }
                 }
             }
@@ -314,8 +314,8 @@ public class UIListContacts extends UZModule {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int rightBtnIndex) {
                 Contact contact = mContactsList.get(position);
-                char charactor = contact.getPhonetic().toUpperCase(Locale.getDefault()).charAt(0);
-                callBack("clickRightBtn", contact.getKey(), getSectionIndex(charactor), contact.getIndex(), contact.getContact(), rightBtnIndex);
+                char firstChar = contact.getPhonetic().toUpperCase(Locale.getDefault()).charAt(0);
+                callBack("clickRightBtn", contact.getKey(), getSectionIndex(firstChar), contact.getIndex(), contact.getContact(), rightBtnIndex);
                 return false;
             }
         });
@@ -331,7 +331,7 @@ public class UIListContacts extends UZModule {
                 if (contact.disable) {
                     return;
                 }
-                char charactor = contact.getPhonetic().toUpperCase(Locale.getDefault()).charAt(0);
+                char firstChar = contact.getPhonetic().toUpperCase(Locale.getDefault()).charAt(0);
                 if (contact.supportChecked) {
                     // A selected contact is cleared only when it is cancelable. A contact that is
                     // not cancelable stays selected once it is tapped.
@@ -359,13 +359,13 @@ public class UIListContacts extends UZModule {
                 // The callback reports '#' as the last section and moves each letter down one.
                 // With {#, A, B}, '#' gives 2 and 'A' gives 1 - 1 = 0.
                 if (hasNumberIndex) {
-                    if (charactor == '#') {
+                    if (firstChar == '#') {
                         callBack("click", contact.getKey(), sections.size() - 1, contact.getIndex(), contact.getContact(), contact.isSelected);
                     } else {
-                        callBack("click", contact.getKey(), getSectionIndex(charactor) - 1, contact.getIndex(), contact.getContact(), contact.isSelected);
+                        callBack("click", contact.getKey(), getSectionIndex(firstChar) - 1, contact.getIndex(), contact.getContact(), contact.isSelected);
                     }
                 } else {
-                    callBack("click", contact.getKey(), getSectionIndex(charactor), contact.getIndex(), contact.getContact(), contact.isSelected);
+                    callBack("click", contact.getKey(), getSectionIndex(firstChar), contact.getIndex(), contact.getContact(), contact.isSelected);
                 }
             }
 
@@ -519,13 +519,13 @@ public class UIListContacts extends UZModule {
     }
 
     private Drawable iconBackground() {
-        ShapeDrawable mDrawable = new ShapeDrawable();
-        mDrawable.setBounds(0, 0, 5, 5);
-        Shape mShape = new OvalShape();
+        ShapeDrawable drawable = new ShapeDrawable();
+        drawable.setBounds(0, 0, 5, 5);
+        Shape shape = new OvalShape();
         // The centre letter bubble is an oval resized to 80 dp square.
-        mShape.resize(UZUtility.dipToPix(80), UZUtility.dipToPix(80));
-        mDrawable.getPaint().setColor(UZUtility.parseCssColor("#cccccccc"));
-        mDrawable.setShape(mShape);
-        return mDrawable;
+        shape.resize(UZUtility.dipToPix(80), UZUtility.dipToPix(80));
+        drawable.getPaint().setColor(UZUtility.parseCssColor("#cccccccc"));
+        drawable.setShape(shape);
+        return drawable;
     }
 }

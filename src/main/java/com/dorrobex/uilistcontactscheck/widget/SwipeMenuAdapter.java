@@ -88,15 +88,15 @@ public class SwipeMenuAdapter extends BaseAdapter implements SwipeMenuView.OnSwi
             if (contact.rightBtns != null){
                 for (int i = 0; i < contact.rightBtns.length(); i++){
                     JSONObject rightBtn = contact.rightBtns.optJSONObject(i);
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+                    SwipeMenuItem menuItem = new SwipeMenuItem(mContext);
                     // A missing bgColor falls back to the given hex colour and a missing titleSize
                     // to 15. Every button is 90dp wide with white text.
-                    deleteItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
-                    deleteItem.setWidth(UZUtility.dipToPix(90));// 90
-                    deleteItem.setTitle(rightBtn.optString("title"));
-                    deleteItem.setTitleSize(rightBtn.optInt("titleSize", 15));
-                    deleteItem.setTitleColor(Color.WHITE);
-                    menu.addMenuItem(deleteItem);
+                    menuItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
+                    menuItem.setWidth(UZUtility.dipToPix(90));// 90
+                    menuItem.setTitle(rightBtn.optString("title"));
+                    menuItem.setTitleSize(rightBtn.optInt("titleSize", 15));
+                    menuItem.setTitleColor(Color.WHITE);
+                    menu.addMenuItem(menuItem);
                 }
             }
 
@@ -139,13 +139,13 @@ public class SwipeMenuAdapter extends BaseAdapter implements SwipeMenuView.OnSwi
                 menu.setViewType(getItemViewType(position));
                 for (int i = 0; i < contact.rightBtns.length(); i++){
                     JSONObject rightBtn = contact.rightBtns.optJSONObject(i);
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
-                    deleteItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
-                    deleteItem.setWidth(UZUtility.dipToPix(90));// 90
-                    deleteItem.setTitle(rightBtn.optString("title"));
-                    deleteItem.setTitleSize(rightBtn.optInt("titleSize", 15));
-                    deleteItem.setTitleColor(Color.WHITE);
-                    menu.addMenuItem(deleteItem);
+                    SwipeMenuItem menuItem = new SwipeMenuItem(mContext);
+                    menuItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
+                    menuItem.setWidth(UZUtility.dipToPix(90));// 90
+                    menuItem.setTitle(rightBtn.optString("title"));
+                    menuItem.setTitleSize(rightBtn.optInt("titleSize", 15));
+                    menuItem.setTitleColor(Color.WHITE);
+                    menu.addMenuItem(menuItem);
                 }
                 layout.getMenuView().setMenus(menu);
             }
