@@ -18,7 +18,7 @@ public class LetterIndexView extends View {
      * "#".
      */
     private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
-    private int alphabetColor = 0xff000000;
+    private int alphabetColor = Color.BLACK;
     private UpdateListView updateListView;
     private Paint paint = new Paint();
     private int perTextHeight;

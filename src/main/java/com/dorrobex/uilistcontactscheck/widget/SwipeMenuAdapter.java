@@ -92,7 +92,7 @@ public class SwipeMenuAdapter extends BaseAdapter implements SwipeMenuView.OnSwi
                     // A missing bgColor falls back to the given hex colour and a missing titleSize
                     // to 15. Every button is 90dp wide with white text.
                     menuItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
-                    menuItem.setWidth(UZUtility.dipToPix(90));// 90
+                    menuItem.setWidth(UZUtility.dipToPix(90));
                     menuItem.setTitle(rightBtn.optString("title"));
                     menuItem.setTitleSize(rightBtn.optInt("titleSize", 15));
                     menuItem.setTitleColor(Color.WHITE);
@@ -141,7 +141,7 @@ public class SwipeMenuAdapter extends BaseAdapter implements SwipeMenuView.OnSwi
                     JSONObject rightBtn = contact.rightBtns.optJSONObject(i);
                     SwipeMenuItem menuItem = new SwipeMenuItem(mContext);
                     menuItem.setBackground(new ColorDrawable(UZUtility.parseCssColor(rightBtn.optString("bgColor", "#388e8e"))));
-                    menuItem.setWidth(UZUtility.dipToPix(90));// 90
+                    menuItem.setWidth(UZUtility.dipToPix(90));
                     menuItem.setTitle(rightBtn.optString("title"));
                     menuItem.setTitleSize(rightBtn.optInt("titleSize", 15));
                     menuItem.setTitleColor(Color.WHITE);
